@@ -1,0 +1,5 @@
+package obtebex.ui;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+}
