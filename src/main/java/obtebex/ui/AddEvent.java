@@ -66,10 +66,10 @@ public class AddEvent extends Activity{
 	        	VisitTo = getString(R.string.VisitToRV) + " " + ReturnVisits.ReturnVisitSelected.getName();
 	        	Where = ReturnVisits.ReturnVisitSelected.getCompleteAdress();
 	        }
-	        else if(BibleStudy.BibleStudy_2 != null)
+	        else if(BibleStudy.BibleStudy != null)
 	        {
-		        VisitTo = getString(R.string.VisitToBS) + " " + BibleStudy.BibleStudy_2.getName();
-		        Where = BibleStudy.BibleStudy_2.getCompleteAdress();
+		        VisitTo = getString(R.string.VisitToBS) + " " + BibleStudy.BibleStudy.getName();
+		        Where = BibleStudy.BibleStudy.getCompleteAdress();
 	        }
 	        
 	        	        

@@ -61,7 +61,7 @@ public class MapShowAllBS extends MapActivity {
 					points.add(PE);				
 				}
 			}//for	
-			MapOverlay2 mapOverlay = new MapOverlay2();
+			MapOverlay2 mapOverlay = new MapOverlay2(points);
 			listOfOverlays.add(mapOverlay);
 			MapController mc = mapView.getController();
 			// Centers on p, the last address resolved in the loop.
@@ -81,11 +81,17 @@ public class MapShowAllBS extends MapActivity {
 
 
 	/**
-	 * Reads the outer points list on every draw, so points added later appear on the next redraw.
+	 * Reads the points list it is given on every draw, so points added later appear on the next
+	 * redraw. Map draws its one point with it too.
 	 */
-	class MapOverlay2 extends Overlay {
+	static class MapOverlay2 extends Overlay {
 		
 		private Paint innerPaint, borderPaint, textPaint;
+		private final ArrayList<PointExtended> points;
+
+		MapOverlay2(ArrayList<PointExtended> points) {
+			this.points = points;
+		}
 		
 		@Override
 		public boolean draw(Canvas canvas, MapView mapView, boolean shadow, long when) {
@@ -95,7 +101,7 @@ public class MapShowAllBS extends MapActivity {
 			for (PointExtended P : points) {
 				Point screenPts = new Point();
 				mapView.getProjection().toPixels(P.p, screenPts);
-				Bitmap bmp = BitmapFactory.decodeResource(getResources(),R.drawable.point);
+				Bitmap bmp = BitmapFactory.decodeResource(mapView.getResources(),R.drawable.point);
 				// The bitmap's bottom-left corner sits on the location, so the pin rises above it.
 				canvas.drawBitmap(bmp, screenPts.x, screenPts.y - bmp.getHeight(), null);		
 		                		                

@@ -29,7 +29,7 @@ import obtebex.ui.returnvisits.ReturnVisits;
 
 /**
  * Edits BibleStudyVisits.VisitSelected when it is set. Otherwise it creates a new visit for
- * BibleStudy.BibleStudy_2.
+ * BibleStudy.BibleStudy.
  */
 public class BibleStudyVisit extends Activity
 {
@@ -158,12 +158,12 @@ public class BibleStudyVisit extends Activity
 
 				// The new visit is added to the in-memory visit list of the current study before
 				// it is written.
-				BibleStudy.BibleStudy_2.getVisits().add(Visit);
+				BibleStudy.BibleStudy.getVisits().add(Visit);
 				
 			}
 			
 			// The study id is set on both new and edited visits.
-			Visit.setBSId(BibleStudy.BibleStudy_2.getId());
+			Visit.setBSId(BibleStudy.BibleStudy.getId());
 
 			// Notas
 			EditText ET = (EditText) findViewById(R.id.Notes);

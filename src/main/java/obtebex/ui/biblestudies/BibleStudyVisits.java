@@ -20,7 +20,7 @@ import obtebex.db.DB_BibleStudyVisits;
 import obtebex.ui.R;
 
 /**
- * Lists the visits of BibleStudy.BibleStudy_2. Adding, editing or clicking a visit opens
+ * Lists the visits of BibleStudy.BibleStudy. Adding, editing or clicking a visit opens
  * BibleStudyVisit and passes the chosen visit through VisitSelected.
  */
 public class BibleStudyVisits extends ListActivity {
@@ -69,7 +69,7 @@ public class BibleStudyVisits extends ListActivity {
     	super.onResume();
     	// Reloaded on every resume so changes made in BibleStudyVisit show when the user comes
     	// back.
-    	Visits = BibleStudy.BibleStudy_2.getVisits();
+    	Visits = BibleStudy.BibleStudy.getVisits();
     	Adaptador = new BibleStudyVisitsAdapter(this,R.layout.biblestudyitem,Visits);                
         setListAdapter( Adaptador );
         Adaptador.notifyDataSetChanged();
@@ -150,7 +150,7 @@ public class BibleStudyVisits extends ListActivity {
 	            // The visit is fetched by position before the removal below; after the removal
 	            // that position points at a different visit.
 	            DB_BibleStudyVisits.Manager(getApplicationContext()).deleteBS(Visits.get(ItemSelected));
-	            BibleStudy.BibleStudy_2.getVisits().remove(ItemSelected);
+	            BibleStudy.BibleStudy.getVisits().remove(ItemSelected);
 	            // Rebuilds the adapter so the list no longer shows the deleted visit.
 	            onResume();
 	        break;

@@ -139,7 +139,7 @@ public class ReturnVisitVisit extends Activity {
             	// finish() only takes effect after this handler returns, so AddEvent can still be
             	// started from here.
             	finish();
-		    	BibleStudy.BibleStudy_2 = null;
+		    	BibleStudy.BibleStudy = null;
             	Intent i = new Intent(ReturnVisitVisit.this,AddEvent.class);
 		        startActivity(i);
             	break;
