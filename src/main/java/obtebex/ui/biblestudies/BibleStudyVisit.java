@@ -156,9 +156,9 @@ public class BibleStudyVisit extends Activity
 			{
 				Visit = new BLBibleStudyVisit(); 
 
-				// The new visit is added to the in-memory visit list of the current study before
-				// it is written.
-				BibleStudy.BibleStudy.getVisits().add(Visit);
+				// The new visit goes to index 0 of the current study's in-memory visit list, so it
+				// is listed first, as the stored visits are, newest first.
+				BibleStudy.BibleStudy.getVisits().add(0, Visit);
 				
 			}
 			
