@@ -229,6 +229,9 @@ public class ReturnVisitAdd extends Activity implements Runnable
         		ReturnVisits.ReturnVisitSelected.setFolderId(NewFolderSelected.getId());
         		
         		DB_ReturnVisits.Manager(ReturnVisitAdd.this.getApplicationContext()).insert(ReturnVisits.ReturnVisitSelected);
+        		// Cleared so ReturnVisitVisit creates the first visit instead of editing the last one
+        		// chosen.
+        		ReturnVisitVisits.VisitSelected = null;
         		Intent i = new Intent(ReturnVisitAdd.this, ReturnVisitVisit.class);
 		        startActivity(i);
         	}
