@@ -164,12 +164,13 @@ public class DB_Report {
      }
     
     /**
-     * Example: Year 113 queries from "2012-09-01" to "2013-08-31".
+     * Example: Year 113 queries from "2012-09-01" to "2013-08-32", so that, as in selectMonth,
+     * the stored "2013-08-31T..." dates of 31 August sort inside the bound.
      */
     public BLReport TotalYear(int Year){
     	int MyYear = Year + 1900;
     	// The year runs from September of the previous year to August
-    	Cursor cursor = db.query(TABLE_NAME, null,"Date BETWEEN ? and ?", new String[] { String.valueOf(MyYear - 1)+"-09-01", String.valueOf(MyYear)+"-08-31" }, null, null, null);
+    	Cursor cursor = db.query(TABLE_NAME, null,"Date BETWEEN ? and ?", new String[] { String.valueOf(MyYear - 1)+"-09-01", String.valueOf(MyYear)+"-08-32" }, null, null, null);
     	BLReport F = new BLReport();
     	F.setDay(new Date(Year,1,1));
 		if (cursor.moveToFirst()) 

@@ -243,6 +243,12 @@ public class DayReport extends Activity {
 				
 				ET = (EditText) findViewById(R.id.ReturnVisits);
 				ET.setText(String.valueOf(DayRep.getReturnVisits()));
+				
+				ET = (EditText) findViewById(R.id.Books);
+				ET.setText(String.valueOf(DayRep.getBooks()));
+				
+				ET = (EditText) findViewById(R.id.Tratados);
+				ET.setText(String.valueOf(DayRep.getTratados()));
 			}else{
 				checkbox.setChecked(true);
 				EditText ET = (EditText) findViewById(R.id.Hours);

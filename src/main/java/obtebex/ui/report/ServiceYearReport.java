@@ -61,11 +61,11 @@ public class ServiceYearReport extends Activity {
         button1.setOnClickListener(ButtonNext);
        
         // Date.getMonth() is zero-based, so 8 is September. A month index of 2 (March) gives
-        // getYear() minus 1, while 9 (October) gives getYear().
+        // getYear() minus 1, while 8 (September) gives getYear().
         java.util.Calendar cal = Calendar.getInstance();
         
-        // Up to September the current service year started the year before
-        if (cal.getTime().getMonth()<=8){
+        // Before September the current service year started the year before
+        if (cal.getTime().getMonth()<8){
       	  
       	  	year = cal.getTime().getYear()-1;  
 

@@ -35,7 +35,7 @@ import obtebex.ui.returnvisits.ReturnVisits;
 public class BibleStudiesTest extends Screens {
 	private static final int DELETE = 1, EDIT = 2, ADD = 3, MARK = 4;
 
-	static BLBibleStudy study(String name, String city, Date... visits) {
+	public static BLBibleStudy study(String name, String city, Date... visits) {
 		BLBibleStudy BS = new BLBibleStudy();
 		BS.setId(UUID.randomUUID().toString());
 		BS.setName(name);
