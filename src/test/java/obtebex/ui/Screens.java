@@ -39,6 +39,7 @@ public abstract class Screens {
 	@Before
 	public void emptyDatabase() throws Exception {
 		DataHelper.Manager(app()).cleanup();
+		obtebex.host.PlacesGeocoder.reset();
 		for (String name : new String[] { "DataHelper", "DB_BibleStudies", "DB_BibleStudyVisits", "DB_Folders",
 				"DB_NotAtHomes", "DB_RBCHours", "DB_Report", "DB_ReturnVisitVisits", "DB_ReturnVisits", "DB_Territories",
 				"DB_Tratados" }) {

@@ -40,7 +40,7 @@ import obtebex.ui.biblestudies.BibleStudy;
 public class ReturnVisitsTest extends Screens {
 	private static final int DELETE = 1, EDIT = 2, ADD = 3, MARK = 4, CONVERT = 6, SEND = 7;
 
-	private static BLFolder folder(String label) {
+	public static BLFolder folder(String label) {
 		BLFolder F = new BLFolder();
 		F.setId(UUID.randomUUID().toString());
 		F.setLabel(label);
@@ -48,7 +48,7 @@ public class ReturnVisitsTest extends Screens {
 		return F;
 	}
 
-	private static BLReturnVisit call(BLFolder F, String name, String sex, String street, Date... visits) {
+	public static BLReturnVisit call(BLFolder F, String name, String sex, String street, Date... visits) {
 		BLReturnVisit RV = new BLReturnVisit();
 		RV.setId(UUID.randomUUID().toString());
 		RV.setFolderId(F.getId());
