@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -20,7 +17,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.widget.Spinner;
-import android.widget.TimePicker;
 
 import com.google.android.maps.MapView;
 
@@ -31,7 +27,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import obtebex.bl.BLFolder;
@@ -175,16 +170,11 @@ public class MapsTest extends Screens {
 		Calendar week = Calendar.getInstance();
 		week.add(Calendar.DATE, 7);
 		assertEquals(new java.text.SimpleDateFormat("EEE, d MMM yyyy").format(week.getTime()),
-				text(screen.getWindow().getDecorView(), R.id.SelectDate));
-		click(screen, R.id.SelectDate);
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(2014, 11, 31);
-		answer(picker, DialogInterface.BUTTON_POSITIVE);
-		assertEquals("Wed, 31 Dec 2014", text(screen.getWindow().getDecorView(), R.id.SelectDate));
+				shown(screen, R.id.SelectDate));
+		pickDate(screen, 2014, 11, 31);
+		assertEquals("Wed, 31 Dec 2014", shown(screen, R.id.SelectDate));
 		spinner.setSelection(1);
-		TimePicker time = (TimePicker) screen.findViewById(R.id.TimePicker);
-		time.setCurrentHour(23);
-		time.setCurrentMinute(30);
+		pickTime(screen, 23, 30);
 		click(screen, R.id.Save);
 		assertEquals("Event added", ShadowToast.getTextOfLatestToast());
 		assertTrue(screen.isFinishing());

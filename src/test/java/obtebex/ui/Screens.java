@@ -111,6 +111,33 @@ public abstract class Screens {
 		((TextView) screen.findViewById(id)).setText(text);
 	}
 
+	/** The text a view of the screen shows. */
+	protected static String shown(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	/** Picks a date in the dialog of the screen's SelectDate button. */
+	protected static void pickDate(Activity screen, int year, int month, int day) {
+		click(screen, obtebex.ui.R.id.SelectDate);
+		android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(year, month, day);
+		answer(picker, DialogInterface.BUTTON_POSITIVE);
+	}
+
+	protected static void pickTime(Activity screen, int hour, int minute) {
+		android.widget.TimePicker time = (android.widget.TimePicker) screen.findViewById(obtebex.ui.R.id.TimePicker);
+		time.setCurrentHour(hour);
+		time.setCurrentMinute(minute);
+	}
+
+	protected static void pick(Activity screen, int spinner, int position) {
+		((android.widget.Spinner) screen.findViewById(spinner)).setSelection(position);
+	}
+
+	protected static String picked(Activity screen, int spinner) {
+		return ((android.widget.Spinner) screen.findViewById(spinner)).getSelectedItem().toString();
+	}
+
 	protected static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}

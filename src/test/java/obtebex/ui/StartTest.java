@@ -192,7 +192,7 @@ public class StartTest extends Screens {
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Export successful!"));
 		assertTrue(Files.mismatch(database.toPath(), backup.toPath()) < 0);
 		assertEquals("Last backup: " + new SimpleDateFormat("d MMM yy, H:mm").format(new Date(backup.lastModified())),
-				text(data.getWindow().getDecorView(), R.id.LastDataSave));
+				shown(data, R.id.LastDataSave));
 	}
 
 	private static void export(ConfigData data) throws InterruptedException {

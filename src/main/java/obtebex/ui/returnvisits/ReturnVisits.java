@@ -204,6 +204,8 @@ public class ReturnVisits extends ListActivity {
 	      				
       			//Seleciona a visita!
 	      		ReturnVisitSelected = ReturnVisits.get(ItemSelected);	      		
+	      		// Cleared so ReturnVisitVisit adds a visit instead of editing the last one chosen.
+	      		ReturnVisitVisits.VisitSelected = null;
 	      		i = new Intent(ReturnVisits.this, ReturnVisitVisit.class);
 				startActivity(i);
 	      		break;

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.RadioButton;
-import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TimePicker;
 
@@ -18,7 +16,6 @@ import java.util.Date;
 import java.util.UUID;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import obtebex.bl.BLBibleStudy;
@@ -113,7 +110,7 @@ public class BibleStudiesTest extends Screens {
 		assertNull(next(list, BibleStudyAdd.class).getStringExtra("IdBibleStudy"));
 		click(list, R.id.AddButtonBibleStudies);
 		BibleStudyAdd form = startNext(list, BibleStudyAdd.class);
-		assertEquals("", text(form.getWindow().getDecorView(), R.id.ET_Name));
+		assertEquals("", shown(form, R.id.ET_Name));
 		assertTrue(((RadioButton) form.findViewById(R.id.RB_Male)).isChecked());
 		type(form, R.id.ET_Name, "Beth");
 		type(form, R.id.Adress, "Mill Lane 8");
@@ -123,12 +120,10 @@ public class BibleStudiesTest extends Screens {
 		type(form, R.id.ET_Telephone, "555 0303");
 		type(form, R.id.ET_Mobile, "");
 		((RadioButton) form.findViewById(R.id.RB_Female)).setChecked(true);
-		((Spinner) form.findViewById(R.id.SelectLanguage)).setSelection(2);
-		((Spinner) form.findViewById(R.id.SelectMainPublication)).setSelection(1);
-		((Spinner) form.findViewById(R.id.SelectDayWeek)).setSelection(4);
-		TimePicker time = (TimePicker) form.findViewById(R.id.TimePicker);
-		time.setCurrentHour(9);
-		time.setCurrentMinute(5);
+		pick(form, R.id.SelectLanguage, 2);
+		pick(form, R.id.SelectMainPublication, 1);
+		pick(form, R.id.SelectDayWeek, 4);
+		pickTime(form, 9, 5);
 		click(form, R.id.ButtonSave);
 		assertTrue(form.isFinishing());
 		BLBibleStudy beth = stored().get(1);
@@ -150,11 +145,11 @@ public class BibleStudiesTest extends Screens {
 		BibleStudies list = list();
 		contextMenu(list, 0, EDIT);
 		BibleStudyAdd form = startNext(list, BibleStudyAdd.class);
-		assertEquals("Zoe", text(form.getWindow().getDecorView(), R.id.ET_Name));
+		assertEquals("Zoe", shown(form, R.id.ET_Name));
 		assertTrue(((RadioButton) form.findViewById(R.id.RB_Female)).isChecked());
-		assertEquals("Spanish", ((Spinner) form.findViewById(R.id.SelectLanguage)).getSelectedItem());
-		assertEquals("Brochure", ((Spinner) form.findViewById(R.id.SelectMainPublication)).getSelectedItem());
-		assertEquals("Tuesday", ((Spinner) form.findViewById(R.id.SelectDayWeek)).getSelectedItem());
+		assertEquals("Spanish", picked(form, R.id.SelectLanguage));
+		assertEquals("Brochure", picked(form, R.id.SelectMainPublication));
+		assertEquals("Tuesday", picked(form, R.id.SelectDayWeek));
 		assertEquals(18, (int) ((TimePicker) form.findViewById(R.id.TimePicker)).getCurrentHour());
 		assertEquals(30, (int) ((TimePicker) form.findViewById(R.id.TimePicker)).getCurrentMinute());
 		type(form, R.id.ET_Name, "Zoe Smith");
@@ -242,13 +237,9 @@ public class BibleStudiesTest extends Screens {
 		BibleStudyVisits visits = start(BibleStudyVisits.class);
 		click(visits, R.id.AddBibleStudyVisits);
 		BibleStudyVisit form = startNext(visits, BibleStudyVisit.class);
-		click(form, R.id.SelectDate);
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(2014, 0, 20);
-		answer(picker, DialogInterface.BUTTON_POSITIVE);
-		((TimePicker) form.findViewById(R.id.TimePicker)).setCurrentHour(17);
-		((TimePicker) form.findViewById(R.id.TimePicker)).setCurrentMinute(45);
-		((Spinner) form.findViewById(R.id.SelectResult)).setSelection(2);
+		pickDate(form, 2014, 0, 20);
+		pickTime(form, 17, 45);
+		pick(form, R.id.SelectResult, 2);
 		type(form, R.id.Page, "40");
 		type(form, R.id.Parr, "7");
 		type(form, R.id.Notes, "Chapter 4");
@@ -272,8 +263,8 @@ public class BibleStudiesTest extends Screens {
 
 		tapRow(visits, 1);
 		form = startNext(visits, BibleStudyVisit.class);
-		assertEquals("12", text(form.getWindow().getDecorView(), R.id.Page));
-		assertEquals("Mon, 6 May 2013", text(form.getWindow().getDecorView(), R.id.SelectDate));
+		assertEquals("12", shown(form, R.id.Page));
+		assertEquals("Mon, 6 May 2013", shown(form, R.id.SelectDate));
 		type(form, R.id.Page, "13");
 		click(form, R.id.ButtonSave);
 		answer(DialogInterface.BUTTON_NEGATIVE);

@@ -77,7 +77,7 @@ public class NotAtHomesTest extends Screens {
 
 		contextMenu(list, 1 - south, EDIT);
 		form = startNext(list, TerritoriesAdd.class);
-		assertEquals("North", text(form.getWindow().getDecorView(), R.id.TerritoryLabel));
+		assertEquals("North", shown(form, R.id.TerritoryLabel));
 		type(form, R.id.TerritoryLabel, "North side");
 		click(form, R.id.ButtonSave);
 		BLTerritory edited = DB_Territories.Manager(app()).selectId(north.getId());
@@ -106,8 +106,8 @@ public class NotAtHomesTest extends Screens {
 		type(screen, R.id.Number, "12");
 		type(screen, R.id.Floor, "2B");
 		click(screen, R.id.AddNotAtHome);
-		assertEquals("Elm Road", text(screen.getWindow().getDecorView(), R.id.Street));
-		assertEquals("", text(screen.getWindow().getDecorView(), R.id.Floor));
+		assertEquals("Elm Road", shown(screen, R.id.Street));
+		assertEquals("", shown(screen, R.id.Floor));
 		type(screen, R.id.Number, "3");
 		click(screen, R.id.AddNotAtHome);
 		assertEquals(3, rows(screen));
@@ -119,8 +119,8 @@ public class NotAtHomesTest extends Screens {
 		assertEquals(north.getId(), added.getTerritoryId());
 
 		tapRow(screen, 2);
-		assertEquals("Oak Road", text(screen.getWindow().getDecorView(), R.id.Street));
-		assertEquals("1", text(screen.getWindow().getDecorView(), R.id.Number));
+		assertEquals("Oak Road", shown(screen, R.id.Street));
+		assertEquals("1", shown(screen, R.id.Number));
 
 		assertEquals("Mark as done", contextMenu(screen, 0).findItem(MARK).getTitle());
 		contextMenu(screen, 0, MARK);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
@@ -15,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.CheckBox;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -50,10 +48,6 @@ public class ReportsTest extends Screens {
 		F.setRBCHours(rbc);
 		DB_Report.Manager(app()).insert(F);
 		return F;
-	}
-
-	private static String shown(android.app.Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
 	}
 
 	private static void wait(int seconds) {
@@ -106,10 +100,7 @@ public class ReportsTest extends Screens {
 	@Test
 	public void dayReportStoresRegularAndRbcReportsAndEditsThem() {
 		DayReport day = start(DayReport.class);
-		click(day, R.id.SelectDate);
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(2013, 7, 31);
-		answer(picker, DialogInterface.BUTTON_POSITIVE);
+		pickDate(day, 2013, 7, 31);
 		type(day, R.id.Hours, "2.5");
 		type(day, R.id.Mazagines, "4");
 		type(day, R.id.Broucheres, "x");

@@ -5,21 +5,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TabHost;
-import android.widget.TimePicker;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.UUID;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import obtebex.bl.BLBibleStudy;
@@ -124,7 +121,7 @@ public class ReturnVisitsTest extends Screens {
 		next(folders, FolderAdd.class);
 		contextMenu(folders, 2, EDIT);
 		form = startNext(folders, FolderAdd.class);
-		assertEquals("Work", text(form.getWindow().getDecorView(), R.id.FolderLabel));
+		assertEquals("Work", shown(form, R.id.FolderLabel));
 		type(form, R.id.FolderLabel, "Office");
 		click(form, R.id.ButtonSave);
 		assertEquals(work.getId(), DB_Folders.Manager(app()).selectAll().get(2).getId());
@@ -166,16 +163,16 @@ public class ReturnVisitsTest extends Screens {
 		ReturnVisits list = open(work);
 		click(list, R.id.AddButtonReturnVisits);
 		ReturnVisitAdd form = startNext(list, ReturnVisitAdd.class);
-		assertEquals("Work", ((Spinner) form.findViewById(R.id.SelectFolder)).getSelectedItem().toString());
+		assertEquals("Work", picked(form, R.id.SelectFolder));
 		assertEquals("Next", ((Button) form.findViewById(R.id.ButtonSave)).getText().toString());
 		assertTrue(((RadioButton) form.findViewById(R.id.RB_Male)).isChecked());
-		assertEquals("", text(form.getWindow().getDecorView(), R.id.Name));
+		assertEquals("", shown(form, R.id.Name));
 		type(form, R.id.Name, "Eve");
 		type(form, R.id.Age, "30");
 		type(form, R.id.Adress, "Pine Road 4");
 		type(form, R.id.CP, "Postal code");
 		((RadioButton) form.findViewById(R.id.RB_Female)).setChecked(true);
-		((Spinner) form.findViewById(R.id.SelectLanguage)).setSelection(1);
+		pick(form, R.id.SelectLanguage, 1);
 		click(form, R.id.ButtonSave);
 		assertTrue(form.isFinishing());
 		ReturnVisitVisit first = startNext(form, ReturnVisitVisit.class);
@@ -192,11 +189,11 @@ public class ReturnVisitsTest extends Screens {
 		list = open(work);
 		contextMenu(list, 0, EDIT);
 		form = startNext(list, ReturnVisitAdd.class);
-		assertEquals("Eve", text(form.getWindow().getDecorView(), R.id.Name));
+		assertEquals("Eve", shown(form, R.id.Name));
 		assertTrue(((RadioButton) form.findViewById(R.id.RB_Female)).isChecked());
-		assertEquals("Spanish", ((Spinner) form.findViewById(R.id.SelectLanguage)).getSelectedItem());
+		assertEquals("Spanish", picked(form, R.id.SelectLanguage));
 		type(form, R.id.Notes, "Moved");
-		((Spinner) form.findViewById(R.id.SelectFolder)).setSelection(0);
+		pick(form, R.id.SelectFolder, 0);
 		click(form, R.id.ButtonSave);
 		assertEquals(0, stored(work).size());
 		assertEquals(eve.getId(), stored(home).get(0).getId());
@@ -316,13 +313,9 @@ public class ReturnVisitsTest extends Screens {
 		ReturnVisitVisits visits = start(ReturnVisitVisits.class);
 		click(visits, R.id.AddReturnVisitVisits);
 		ReturnVisitVisit form = startNext(visits, ReturnVisitVisit.class);
-		click(form, R.id.SelectDate);
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(2014, 2, 3);
-		answer(picker, DialogInterface.BUTTON_POSITIVE);
-		((TimePicker) form.findViewById(R.id.TimePicker)).setCurrentHour(11);
-		((TimePicker) form.findViewById(R.id.TimePicker)).setCurrentMinute(15);
-		((Spinner) form.findViewById(R.id.SelectResult)).setSelection(1);
+		pickDate(form, 2014, 2, 3);
+		pickTime(form, 11, 15);
+		pick(form, R.id.SelectResult, 1);
 		Spinner publication = (Spinner) form.findViewById(R.id.SelectPublication);
 		publication.setSelection(1);
 		idle();
@@ -349,8 +342,8 @@ public class ReturnVisitsTest extends Screens {
 		assertEquals("Tracts: Tract on prayer", text(row(visits, 0), R.id.Publication));
 		contextMenu(visits, 0, EDIT);
 		form = startNext(visits, ReturnVisitVisit.class);
-		assertEquals("Tracts", ((Spinner) form.findViewById(R.id.SelectPublication)).getSelectedItem());
-		assertEquals("Tract on prayer", ((Spinner) form.findViewById(R.id.SelectPublicationDescription)).getSelectedItem());
+		assertEquals("Tracts", picked(form, R.id.SelectPublication));
+		assertEquals("Tract on prayer", picked(form, R.id.SelectPublicationDescription));
 		type(form, R.id.Notes, "Came back later");
 		click(form, R.id.ButtonSave);
 		answer(DialogInterface.BUTTON_NEGATIVE);
@@ -362,5 +355,8 @@ public class ReturnVisitsTest extends Screens {
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(1, rows(visits));
 		assertEquals(1, DB_ReturnVisitVisits.Manager(app()).selectAll(ann).size());
+		ReturnVisits list = open(work);
+		contextMenu(list, 0, 0);
+		assertEquals("", shown(startNext(list, ReturnVisitVisit.class), R.id.Question));
 	}
 }
