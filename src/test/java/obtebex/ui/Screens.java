@@ -74,7 +74,6 @@ public abstract class Screens {
 	}
 
 	/** Opens the screen that the given one started last. */
-	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T startNext(Activity from, Class<T> screen) {
 		return start(screen, next(from, screen));
 	}
