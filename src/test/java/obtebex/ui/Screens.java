@@ -38,6 +38,7 @@ import obtebex.db.DataHelper;
 public abstract class Screens {
 	@Before
 	public void emptyDatabase() throws Exception {
+		device();
 		DataHelper.Manager(app()).cleanup();
 		obtebex.host.PlacesGeocoder.reset();
 		for (String name : new String[] { "DataHelper", "DB_BibleStudies", "DB_BibleStudyVisits", "DB_Folders",
@@ -52,6 +53,18 @@ public abstract class Screens {
 			}
 		}
 		DataHelper.Manager(app());
+	}
+
+	/**
+	 * Gives the host what a device has before a screen opens: the program's data directory where the
+	 * export reads it, {@code Environment.getDataDirectory()/data/obtebex.ui}, and a mounted external storage.
+	 */
+	static void device() throws java.io.IOException {
+		java.nio.file.Path link = new java.io.File(android.os.Environment.getDataDirectory(), "data/obtebex.ui").toPath();
+		java.nio.file.Files.createDirectories(link.getParent());
+		java.nio.file.Files.deleteIfExists(link);
+		java.nio.file.Files.createSymbolicLink(link, app().getDataDir().toPath());
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 	}
 
 	protected static android.content.Context app() {

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class Start {
 	@Test
 	public void start() throws Exception {
+		Screens.device();
 		Robolectric.setupContentProvider(obtebex.host.CalendarProvider.class, obtebex.host.CalendarProvider.AUTHORITY);
 		main launcher = Robolectric.buildActivity(main.class).setup().get();
 		launcher.findViewById(R.id.click).performClick();

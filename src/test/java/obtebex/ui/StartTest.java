@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
@@ -18,8 +20,6 @@ import android.widget.CheckBox;
 import android.widget.TabHost;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -169,28 +169,35 @@ public class StartTest extends Screens {
 
 	@Test
 	public void exportCopiesTheDatabaseForTheFullEdition() throws Exception {
+		Territories list = start(Territories.class);
+		click(list, R.id.AddTerritory);
+		obtebex.ui.notathome.TerritoriesAdd form = startNext(list, obtebex.ui.notathome.TerritoriesAdd.class);
+		type(form, R.id.TerritoryLabel, "North");
+		click(form, R.id.ButtonSave);
 		ConfigData data = start(ConfigData.class);
 		answer(DialogInterface.BUTTON_POSITIVE);
-		File database = new File(Environment.getDataDirectory(), "data/obtebex.ui/databases/ontheministry");
 		File backup = new File(Environment.getExternalStorageDirectory(), "databasedata/ontheministry");
-		database.delete();
 		backup.delete();
 		click(data, R.id.ExportToOnTheMinistry);
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(backup.exists());
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		click(data, R.id.ExportToOnTheMinistry);
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("External storage is not available, unable to export data.", ShadowToast.getTextOfLatestToast());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		backup.mkdirs();
 		export(data);
 		assertEquals("Export failed", ShadowToast.getTextOfLatestToast());
 
-		database.getParentFile().mkdirs();
-		Files.copy(app().getDatabasePath("ontheministry").toPath(), database.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		backup.delete();
 		export(data);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Export successful!"));
-		assertTrue(Files.mismatch(database.toPath(), backup.toPath()) < 0);
+		try (SQLiteDatabase copy = SQLiteDatabase.openDatabase(backup.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+				Cursor label = copy.rawQuery("select Label from TERRITORIES", null)) {
+			assertTrue(label.moveToFirst());
+			assertEquals("North", label.getString(0));
+		}
 		assertEquals("Last backup: " + new SimpleDateFormat("d MMM yy, H:mm").format(new Date(backup.lastModified())),
 				shown(data, R.id.LastDataSave));
 	}

@@ -236,7 +236,8 @@ public class BibleStudy extends ListActivity
   //Listener para la respuesta del usuario
 	DialogInterface.OnClickListener AskingForDelete = new DialogInterface.OnClickListener() 
 	 {
-	     // Only the positive button deletes, and it deletes the study loaded in onResume.
+	     // Only the positive button deletes, and it deletes the study loaded in onResume; then
+	     // this screen closes.
 	     public void onClick(DialogInterface dialog, int which) 
 	     {
 	        	
@@ -245,7 +246,7 @@ public class BibleStudy extends ListActivity
 	         	//Si elige SI (BUTTON_POSITIVE)
 	            case DialogInterface.BUTTON_POSITIVE: 
 	            								    DB_BibleStudies.Manager(getApplicationContext()).deleteBS(BibleStudy);
-			            						    onResume();
+			            						    finish();
 	                                            		break; 
 	            
 	            //Si elige NO (BUTTON_NEGATIVE)

@@ -37,9 +37,11 @@ public class TerritoriesAdapter extends ArrayAdapter<BLTerritory> {
                 BLTerritory BE = items.get(position);
                 ImageView icon = (ImageView)v.findViewById(R.id.icon);
                 // The filled folder icon is set only for territories that have at least one
-                // not-at-home.
+                // not-at-home; the others get the plain one.
                 if (!(BE.getNotAtHomes().isEmpty())){
                  		icon.setImageResource(R.drawable.folder2);
+                }else{
+                 		icon.setImageResource(R.drawable.folder);
                 }
                 if (BE != null) {
                         TextView tt = (TextView) v.findViewById(R.id.FolderLabel);

@@ -185,6 +185,7 @@ public class BibleStudiesTest extends Screens {
 		menu(data, 3);
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(0, stored().size());
+		assertTrue(data.isFinishing());
 	}
 
 	@Test

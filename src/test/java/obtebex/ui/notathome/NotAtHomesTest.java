@@ -71,7 +71,9 @@ public class NotAtHomesTest extends Screens {
 		assertEquals(2, rows(list));
 		int south = text(row(list, 0), R.id.FolderLabel).equals("South") ? 0 : 1;
 		assertEquals("0 Not at homes", text(row(list, south), R.id.FolderNumItems));
-		assertEquals(R.drawable.folder, image(row(list, south), R.id.icon));
+		// drawn on the reused row of the filled territory, as the list does when it scrolls
+		android.widget.ListView rows = list.getListView();
+		assertEquals(R.drawable.folder, image(rows.getAdapter().getView(south, row(list, 1 - south), rows), R.id.icon));
 		contextMenu(list, south, ADD);
 		next(list, TerritoriesAdd.class);
 
