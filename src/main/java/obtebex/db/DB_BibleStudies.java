@@ -192,10 +192,10 @@ public class DB_BibleStudies {
     		MyMonth="0"+String.valueOf(Month);
     	}    	
     	// Grouping by BSId counts studies that had at least one visit in the month, not visits.
-    	// strftime applies the stored offset and works in UTC, so a visit near midnight at a month
-    	// edge may count in the adjacent month.
+    	// Only the date part is read, so a visit near midnight counts in its local month, not in
+    	// the UTC one that the stored offset would give.
     	Cursor cursor = db.query("BIBLESTUDYVISITS", new String[]{"BSId"}, 
-    			"strftime('%m',VisitDateAndTime) = ? and strftime('%Y',VisitDateAndTime) = ?",
+    			"strftime('%m',substr(VisitDateAndTime,1,10)) = ? and strftime('%Y',substr(VisitDateAndTime,1,10)) = ?",
     			new String[]{MyMonth,String.valueOf(Year+1900)},"BSId",null,null);
     	    	
     	// getCount is the number of groups; it stays 0 when no row matches.

@@ -112,8 +112,9 @@ public class DB_Report {
     
     public ArrayList<BLReport> selectAllMonths(){
     	ArrayList<BLReport> Report = new ArrayList<BLReport>();
-    	// SQLite reads the stored offset, so the month it reports is the UTC one.
-    	String[] Select = { "Distinct strftime('%m-%Y',Date)"};
+    	// Only the date part is read, so the month is the local one that selectMonth matches, not
+    	// the UTC one that the stored offset would give.
+    	String[] Select = { "Distinct strftime('%m-%Y',substr(Date,1,10))"};
 		Cursor cursor = db.query(TABLE_NAME, Select,null, null, null, null, "Date desc");
 		if (cursor.moveToFirst()) 
 		{ 

@@ -56,8 +56,10 @@ public class ActivateGPS implements Runnable{
 		
 				if(argLocation != null){
 			
-					// Stop listening once the first fix arrives
+					// Stop listening once the first fix arrives, and end this worker's loop so
+					// that its thread finishes
 					handler.sendEmptyMessage(0);
+					Looper.myLooper().quit();
 					
 				}
 			}

@@ -112,6 +112,7 @@ public class AddEvent extends Activity{
 	            Calendars.add(displayName);
 	            CalendarsID.put(displayName, _id);
 	        }
+	        cursor.close();
 	        
 	        Spinner Spinner1 = (Spinner) findViewById(R.id.SelectCalendar);
 	        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,

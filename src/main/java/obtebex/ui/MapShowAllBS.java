@@ -16,6 +16,7 @@ import com.google.android.maps.MapController;
 import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,7 +48,7 @@ public class MapShowAllBS extends MapActivity {
 			for (BLBibleStudy BS : BibleStudies) {				
 				// Up to 5 matches are requested but only the first is used. Records with no match
 				// are left off the map.
-				List<Address> foundAdresses = gc.getFromLocationName(BS.getCompleteAdress(),5);
+				List<Address> foundAdresses = found(gc, BS.getCompleteAdress());
 				if(foundAdresses.size()>0){
 					Address x = foundAdresses.get(0);
 					double lat = x.getLatitude();
@@ -64,14 +65,28 @@ public class MapShowAllBS extends MapActivity {
 			MapOverlay2 mapOverlay = new MapOverlay2(points);
 			listOfOverlays.add(mapOverlay);
 			MapController mc = mapView.getController();
-			// Centers on p, the last address resolved in the loop.
-			mc.animateTo(p);
+			// Centers on p, the last address resolved in the loop, if any.
+			if (p != null) mc.animateTo(p);
 			mc.setZoom(16);
 		} catch (Exception e) {
-			// Anything thrown above, including geocoder I/O errors, is printed. The overlay,
-			// centering and zoom steps after the failing call are then skipped.
+			// Anything thrown above is printed. The overlay, centering and zoom steps after the
+			// failing call are then skipped.
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * Up to 5 matches for the address. There are none when the geocoder fails on it or gives no
+	 * answer, so that one address is left off the map and the others are still shown.
+	 */
+	static List<Address> found(Geocoder gc, String Adress) {
+		try {
+			List<Address> foundAdresses = gc.getFromLocationName(Adress,5);
+			if (foundAdresses != null) return foundAdresses;
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return new ArrayList<Address>();
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public class MapShowAllCalls extends MapActivity {
 			ArrayList<BLBibleStudy> BibleStudies = DB_BibleStudies.Manager(getApplicationContext()).selectAll();
 			for (BLBibleStudy BS : BibleStudies) {				
 				// Only the first of up to 5 matches is used. An address with no match is skipped.
-				List<Address> foundAdresses = gc.getFromLocationName(BS.getCompleteAdress(),5);
+				List<Address> foundAdresses = MapShowAllBS.found(gc, BS.getCompleteAdress());
 				if(foundAdresses.size()>0){
 					Address x = foundAdresses.get(0);
 					double lat = x.getLatitude();
@@ -67,7 +67,7 @@ public class MapShowAllCalls extends MapActivity {
 			// they overlap.
 			ArrayList<BLReturnVisit> ReturnVisits = DB_ReturnVisits.Manager(getApplicationContext()).selectAll();
 			for (BLReturnVisit RV : ReturnVisits) {				
-				List<Address> foundAdresses = gc.getFromLocationName(RV.getCompleteAdress(),5);
+				List<Address> foundAdresses = MapShowAllBS.found(gc, RV.getCompleteAdress());
 				if(foundAdresses.size()>0){
 					Address x = foundAdresses.get(0);
 					double lat = x.getLatitude();
@@ -84,14 +84,14 @@ public class MapShowAllCalls extends MapActivity {
 			listOfOverlays.add(mapOverlay);
 			MapController mc = mapView.getController();
 			// p is the last return visit resolved, or the last bible study if no return visit
-			// resolved.
-			mc.animateTo(p);
+			// resolved, if any.
+			if (p != null) mc.animateTo(p);
 			// Zoom 9 gives a wider view than the bible-study-only map at 16, since both record
 			// sets are shown.
 			mc.setZoom(9);
 		} catch (Exception e) {
-			// Any exception, geocoder I/O errors included, is printed and skips the remaining
-			// setup steps.
+			// Any exception is printed and skips the remaining setup steps. A geocoder failure
+			// only leaves its one address off.
 			e.printStackTrace();
 		}
 	}

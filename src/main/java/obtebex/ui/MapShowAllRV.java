@@ -66,7 +66,7 @@ public class MapShowAllRV extends MapActivity {
 			for (BLReturnVisit RV : ReturnVisits) {				
 				// Only the first of up to 5 matches is used. A visit with no match is left off the
 				// map.
-				List<Address> foundAdresses = gc.getFromLocationName(RV.getCompleteAdress(),5);
+				List<Address> foundAdresses = MapShowAllBS.found(gc, RV.getCompleteAdress());
 				if(foundAdresses.size()>0){
 					Address x = foundAdresses.get(0);
 					double lat = x.getLatitude();
@@ -83,12 +83,12 @@ public class MapShowAllRV extends MapActivity {
 			MapOverlay2 mapOverlay = new MapOverlay2();
 			listOfOverlays.add(mapOverlay);
 			MapController mc = mapView.getController();
-			// Centers on the last visit resolved in the loop.
-			mc.animateTo(p);
+			// Centers on the last visit resolved in the loop, if any.
+			if (p != null) mc.animateTo(p);
 			mc.setZoom(Zoom);
 		}catch (Exception e) {
-			// Any failure above, including geocoder I/O errors, is printed. The steps after the
-			// failing call are skipped.
+			// Any failure above is printed, and the steps after the failing call are skipped. A
+			// geocoder failure only leaves its one visit off.
 			e.printStackTrace();
 		}
 	}

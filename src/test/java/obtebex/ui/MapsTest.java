@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -20,13 +21,19 @@ import android.widget.Spinner;
 
 import com.google.android.maps.MapView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import obtebex.bl.BLFolder;
@@ -76,6 +83,36 @@ public class MapsTest extends Screens {
 	/** Pixels between two longitudes 0.01 degrees apart at the given zoom. */
 	private static float step(int zoom) {
 		return (float) (0.01 / 360 * 256 * (1 << zoom));
+	}
+
+	/** A geocoder whose service fails on the town of Nowhere and has no answer for Lost. */
+	@Implements(Geocoder.class)
+	public static class FailingGeocoder {
+		@Implementation
+		protected List<Address> getFromLocationName(String address, int maxResults) throws IOException {
+			if (address.contains("Nowhere"))
+				throw new IOException("Service not available");
+			Address found = new Address(Locale.UK);
+			found.setLatitude(51.10);
+			found.setLongitude(1.30);
+			return address.contains("Lost") ? null : Collections.singletonList(found);
+		}
+	}
+
+	@Test
+	@Config(shadows = FailingGeocoder.class)
+	public void mapsLeaveOffOnlyTheAddressesTheGeocoderFailsOn() {
+		BibleStudiesTest.study("Abe", "Nowhere");
+		BibleStudiesTest.study("Bea", "Lost");
+		BibleStudiesTest.study("Zoe", "Dover");
+		BLFolder work = ReturnVisitsTest.folder("Work");
+		ReturnVisitsTest.call(work, "Ann", "Female", "Nowhere 9");
+		ReturnVisitsTest.call(work, "Bob", "Male", "Lost Lane 1");
+		ReturnVisitsTest.call(work, "Cid", "Male", "Oak Road 1");
+		assertEquals("[Zoe]", draw(start(MapShowAllBS.class)).labels.toString());
+		assertEquals("[Zoe, Cid]", draw(start(MapShowAllCalls.class)).labels.toString());
+		Folders.FolderSelected = work;
+		assertEquals("[Cid]", draw(start(MapShowAllRV.class)).labels.toString());
 	}
 
 	private static void places() {

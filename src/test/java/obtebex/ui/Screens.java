@@ -169,6 +169,16 @@ public abstract class Screens {
 		return screen.getListView().getAdapter().getCount();
 	}
 
+	/** Types the text into the list's filter, as a keyboard does, and waits for the rows it keeps. */
+	protected static void filter(ListActivity screen, String text) throws InterruptedException {
+		final boolean[] done = { false };
+		((android.widget.Filterable) screen.getListAdapter()).getFilter().filter(text, count -> done[0] = true);
+		for (int i = 0; i < 500 && !done[0]; i++) {
+			Thread.sleep(10);
+			idle();
+		}
+	}
+
 	protected static void tapRow(ListActivity screen, int position) {
 		ListView list = screen.getListView();
 		list.performItemClick(row(screen, position), position, position);

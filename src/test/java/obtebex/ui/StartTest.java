@@ -138,6 +138,15 @@ public class StartTest extends Screens {
 			idle();
 		}
 		assertTrue(gps.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+		boolean working = true;
+		for (int i = 0; i < 200 && working; i++) {
+			Thread.sleep(10);
+			working = false;
+			for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+				for (StackTraceElement call : stack)
+					working |= call.getClassName().equals(ActivateGPS.class.getName());
+		}
+		assertFalse(working);
 	}
 
 	@Test

@@ -84,10 +84,10 @@ public class BibleStudies extends ListActivity
                       {
                               //Al pulsar en cada elemento preparo el Bundle con su ID
                               Bundle bundle = new Bundle();
-                              // The row position indexes BibleStudies directly because the adapter
-                              // wraps that same list. The detail screen reads the id under
+                              // The row is taken from the adapter, which holds only the rows that
+                              // the text filter keeps. The detail screen reads the id under
                               // "IdBibleStudy".
-                              bundle.putString("IdBibleStudy", BibleStudies.get(position).getId());
+                              bundle.putString("IdBibleStudy", Adaptador.getItem(position).getId());
                               Intent i = new Intent(BibleStudies.this, BibleStudyTab.class);
                               i.putExtras(bundle);
                               startActivity(i);
@@ -178,9 +178,10 @@ public class BibleStudies extends ListActivity
     	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenuInfo menuInfo) 
     	{
     		 AdapterContextMenuInfo info = (AdapterContextMenuInfo) menuInfo;
-    		 // ArrayAdapter.getItemId returns the position itself, so ItemSelected is an index
-    		 // into BibleStudies. It is valid only until the list is reloaded.
-    		 ItemSelected= (int) getListAdapter().getItemId(info.position);
+    		 // The row's study, kept by the text filter, is looked up in BibleStudies, so
+    		 // ItemSelected is an index into BibleStudies. It is valid only until the list is
+    		 // reloaded.
+    		 ItemSelected= BibleStudies.indexOf(Adaptador.getItem(info.position));
     		 menu.add(0, CONTEXTMENU_DELETEITEM, 0,  getString(R.string.BS_Delete));
     		 menu.add(0, CONTEXTMENU_EDITITEM, 0, getString(R.string.BS_Edit));
     		 menu.add(0, CONTEXTMENU_ADDITEM, 0, getString(R.string.Add_BS));
@@ -228,7 +229,7 @@ public class BibleStudies extends ListActivity
     		AdapterContextMenuInfo info = (AdapterContextMenuInfo) item.getMenuInfo();
     		// Recomputed from the chosen item's own menu info rather than trusting the value set
     		// while the menu was built.
-    		ItemSelected =(int) getListAdapter().getItemId(info.position);
+    		ItemSelected = BibleStudies.indexOf(Adaptador.getItem(info.position));
     		
     		switch(item.getItemId())
     		{
@@ -254,9 +255,9 @@ public class BibleStudies extends ListActivity
     		
     		//MARCAMOS
     		case CONTEXTMENU_MARKITEM:
-    					// The toggle goes from "" to Stopped, and any other value becomes "". A
-    					// HowIs that is neither shows Mark in the menu but is cleared here.
-    					if (BibleStudies.get(ItemSelected).getHowIs().compareTo("")==0)
+    					// The toggle goes from Stopped to "", and any other value becomes
+    					// Stopped, as the menu's Mark label says.
+    					if (BibleStudies.get(ItemSelected).getHowIs().compareTo(getString(R.string.Stopped))!=0)
     					{
     						BibleStudies.get(ItemSelected).setHowIs(getString(R.string.Stopped));
     					}

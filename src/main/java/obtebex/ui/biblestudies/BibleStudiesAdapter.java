@@ -14,8 +14,8 @@ import obtebex.bl.BLBibleStudy;
 import obtebex.ui.R;
 
 /**
- * Row adapter for the studies list. items is the same list given to super, so getView positions
- * match the ArrayAdapter's.
+ * Row adapter for the studies list. getView reads the ArrayAdapter's rows, which the text filter
+ * may narrow, not items.
  */
 public class BibleStudiesAdapter extends ArrayAdapter<BLBibleStudy> 
 {
@@ -41,7 +41,7 @@ public class BibleStudiesAdapter extends ArrayAdapter<BLBibleStudy>
                 }
                 
                 //Cogemos elemento y definimos cada uno de los campos
-                BLBibleStudy BE = items.get(position);
+                BLBibleStudy BE = getItem(position);
                 // For a null entry the view is returned unchanged, so a recycled row keeps its old
                 // content.
                 if (BE != null)

@@ -90,7 +90,7 @@ public class BibleStudy extends ListActivity
                           String Pulsado = tt.getText().toString();
 
                           //Si es el telefono llamamos
-                          if(Pulsado == getString(R.string.Telephone))
+                          if(Pulsado.equals(getString(R.string.Telephone)))
                           {
                         	  TextView tb = (TextView) view.findViewById(R.id.bottomtext);
                         	  String num = tb.getText().toString();
@@ -102,7 +102,7 @@ public class BibleStudy extends ListActivity
                         	  startActivity(intent);
                           }
                           
-                          if(Pulsado == getString(R.string.Mobile))
+                          if(Pulsado.equals(getString(R.string.Mobile)))
                           {
                         	  TextView tb = (TextView) view.findViewById(R.id.bottomtext);
                         	  String num = tb.getText().toString();
@@ -111,7 +111,7 @@ public class BibleStudy extends ListActivity
                         	  startActivity(intent);
                           }
                           
-                          if(Pulsado == getString(R.string.LookOnTheMap))
+                          if(Pulsado.equals(getString(R.string.LookOnTheMap)))
                           {
                       	  	  TextView tb = (TextView) view.findViewById(R.id.bottomtext);
                       	  	  String dir = tb.getText().toString();
@@ -123,7 +123,7 @@ public class BibleStudy extends ListActivity
                       	  	  startActivity(i);                           
                           }
                           
-                          if(Pulsado == getString(R.string.NavigateTo))
+                          if(Pulsado.equals(getString(R.string.NavigateTo)))
                           {
                         	  // The navigate row only shows a notice and starts nothing.
                         	  Toast.makeText(getBaseContext(), "Navigation is only available in 'On The Ministry' full edition", Toast.LENGTH_SHORT).show();
@@ -212,15 +212,18 @@ public class BibleStudy extends ListActivity
 					
         			//Marcar estudio b?blico
                 	case MENU_MARKBIBLESTUDY:
-		 					// Same toggle as the list screen: "" becomes Stopped and any other
-		 					// value becomes "".
-		 					if (BibleStudy.getHowIs().compareTo("")==0)
+		 					// Same toggle as the list screen: Stopped becomes "" and any other
+		 					// value becomes Stopped. The item's label and icon follow, as
+		 					// onCreateOptionsMenu builds them only once.
+		 					if (BibleStudy.getHowIs().compareTo(getString(R.string.Stopped))!=0)
 							 {
 		 						BibleStudy.setHowIs(getString(R.string.Stopped));
+		 						item.setTitle(R.string.BS_UnMark).setIcon(R.drawable.biblestudy);
 							 }
 							 else
 							 {
 								 BibleStudy.setHowIs("");
+								 item.setTitle(R.string.BS_Mark).setIcon(R.drawable.biblestudymark);
 							 }
 		 					// Save first, then reload through onResume so the rows match the
 		 					// stored record.

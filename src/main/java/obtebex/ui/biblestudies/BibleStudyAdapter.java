@@ -57,31 +57,31 @@ public class BibleStudyAdapter extends ArrayAdapter<Element> {
                     
                     //Ponemos iconos
                 	ImageView icon=(ImageView)v.findViewById(R.id.icon);
-                	if(c.getCodigo()==getContext().getString(R.string.BS_Name))
+                	if(c.getCodigo().equals(getContext().getString(R.string.BS_Name)))
                 	{
                 		icon.setImageResource(R.drawable.biblestudy);	
                 	}
-                	if(c.getCodigo()==getContext().getString(R.string.LookOnTheMap))
+                	if(c.getCodigo().equals(getContext().getString(R.string.LookOnTheMap)))
                 	{
                 		icon.setImageResource(R.drawable.map);	
                 	}
-                	if(c.getCodigo()==getContext().getString(R.string.NavigateTo))
+                	if(c.getCodigo().equals(getContext().getString(R.string.NavigateTo)))
                 	{
                 		icon.setImageResource(R.drawable.navigator);	
                 	}
-                	if(c.getCodigo()==getContext().getString(R.string.Telephone))
+                	if(c.getCodigo().equals(getContext().getString(R.string.Telephone)))
                 	{
                 		icon.setImageResource(R.drawable.call);	
                 	}
-                	if(c.getCodigo()==getContext().getString(R.string.Mobile))
+                	if(c.getCodigo().equals(getContext().getString(R.string.Mobile)))
                 	{
                 		icon.setImageResource(R.drawable.mobile);	
                 	}
-                	if(c.getCodigo()==getContext().getString(R.string.BS_MainPublication))
+                	if(c.getCodigo().equals(getContext().getString(R.string.BS_MainPublication)))
                 	{
                 		icon.setImageResource(R.drawable.book);	
                 	}
-                	if(c.getCodigo()==getContext().getString(R.string.BS_StudyDay))
+                	if(c.getCodigo().equals(getContext().getString(R.string.BS_StudyDay)))
                 	{
                 		icon.setImageResource(R.drawable.calender);	
                 	}

@@ -37,8 +37,7 @@ public class BibleStudyVisits extends ListActivity {
     private BibleStudyVisitsAdapter Adaptador;
     private ArrayList<BLBibleStudyVisit> Visits = null;
     /**
-     * Holds a list position, because ArrayAdapter.getItemId returns the position itself, so it
-     * indexes Visits directly.
+     * The index in Visits of the row's visit, which the text filter may have moved.
      */
     private int ItemSelected;
     
@@ -52,7 +51,7 @@ public class BibleStudyVisits extends ListActivity {
         lv.setTextFilterEnabled(true);
         lv.setOnItemClickListener( new AdapterView.OnItemClickListener(){
         	public void onItemClick (AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        		VisitSelected = Visits.get(arg2);
+        		VisitSelected = Adaptador.getItem(arg2);
         		Intent i = new Intent (BibleStudyVisits.this, BibleStudyVisit.class);
         		startActivity (i);
         	}
@@ -98,7 +97,7 @@ public class BibleStudyVisits extends ListActivity {
 	void onCreateContextMenu(ContextMenu menu, View view,
 			ContextMenu.ContextMenuInfo menuInfo) {
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-        ItemSelected = (int) getListAdapter().getItemId(info.position);
+        ItemSelected = Visits.indexOf(Adaptador.getItem(info.position));
         menu.add(0, CONTEXTMENU_DELETEITEM, 0, getString(R.string.Delete));
         menu.add(0, CONTEXTMENU_EDITITEM, 0, getString(R.string.Edit));
         menu.add(0, CONTEXTMENU_ADDITEM, 0, getString(R.string.BS_AddVisit));
@@ -110,7 +109,7 @@ public class BibleStudyVisits extends ListActivity {
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         // Read again from this item's own menu info rather than relying on the value stored when
         // the menu was built.
-        ItemSelected = (int) getListAdapter().getItemId(info.position);
+        ItemSelected = Visits.indexOf(Adaptador.getItem(info.position));
 		
 	    switch(item.getItemId()) {
 	        case CONTEXTMENU_DELETEITEM:

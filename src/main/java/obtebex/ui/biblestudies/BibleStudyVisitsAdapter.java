@@ -28,7 +28,7 @@ public class BibleStudyVisitsAdapter extends ArrayAdapter<BLBibleStudyVisit> {
 		    LayoutInflater vi = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		    v = vi.inflate(R.layout.biblestudyvisititem, null);
 		 }
-		 BLBibleStudyVisit BE = items.get(position);
+		 BLBibleStudyVisit BE = getItem(position);
 		 if (BE != null) {
 		    TextView date = (TextView) v.findViewById(R.id.Date);
 		    // Shows the abbreviated weekday, the day without a leading zero, the abbreviated

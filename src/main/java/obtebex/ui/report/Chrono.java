@@ -100,9 +100,9 @@ public class Chrono extends Activity {
             	BT.setCompoundDrawablesWithIntrinsicBounds(R.drawable.chronopause,0,0,0);
         		BT.setText(getString(R.string.ChronoPause));
         		// Removing before posting keeps a single tick chain. Two chains would add two
-        		// seconds per second.
+        		// seconds per second. The first tick comes a second after the start.
         		mHandler.removeCallbacks(mUpdateTimeTask);
-        		mHandler.postDelayed(mUpdateTimeTask, 0);
+        		mHandler.postDelayed(mUpdateTimeTask, 1000);
         		
         		// Set the icon, scrolling text and timestamp
         		CharSequence title=getString(R.string.Preaching);
@@ -272,8 +272,9 @@ public class Chrono extends Activity {
         		// Adds the whole seconds elapsed since onPause. For example, 90500 ms away adds
         		// 90, and the leftover milliseconds are dropped.
         		AcumulatedTime += ((cal.getTimeInMillis()-TimeSaved)/1000);
+        		RefreshClock();
         		mHandler.removeCallbacks(mUpdateTimeTask);
-        		mHandler.postDelayed(mUpdateTimeTask, 0);
+        		mHandler.postDelayed(mUpdateTimeTask, 1000);
 	    	}
 	    	else if (CHRONOSTATE==2)
 	    	{

@@ -33,7 +33,7 @@ public class Folders  extends ListActivity {
 	public static ArrayList<BLFolder> FolderList = null;
     private FoldersAdapter Adaptador;
     /**
-     * Set from ArrayAdapter.getItemId, which returns the position, so it indexes FolderList. Kept
+     * The index in FolderList of the row's folder, which the text filter may have moved. Kept
      * as a field because the delete confirmation runs after the menu callback returns.
      */
     private int ItemSelected;
@@ -67,7 +67,7 @@ public class Folders  extends ListActivity {
 							long arg3) { 
 	   	    	
 	   	    	// ReturnVisits opens on the tapped folder through FolderSelected.
-	   	    	FolderSelected = FolderList.get(arg2);
+	   	    	FolderSelected = Adaptador.getItem(arg2);
 				
 	   	    	Intent i = new Intent(Folders.this, ReturnVisits.class);
 	  	        startActivity(i);
@@ -166,7 +166,7 @@ public class Folders  extends ListActivity {
                      	
      	AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 
-     	ItemSelected = (int) getListAdapter().getItemId(info.position);
+     	ItemSelected = FolderList.indexOf(Adaptador.getItem(info.position));
  	  	
      	menu.add(0, CONTEXTMENU_DELETEITEM, 0, getString(R.string.Folder_Delete));
      	menu.add(0, CONTEXTMENU_EDITITEM, 0, getString(R.string.Folder_Edit));
@@ -201,7 +201,7 @@ public class Folders  extends ListActivity {
  		    	
  		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 
- 		ItemSelected = (int) getListAdapter().getItemId(info.position);
+ 		ItemSelected = FolderList.indexOf(Adaptador.getItem(info.position));
  	  	    	
  		Aux = false;
  	  	

@@ -34,7 +34,7 @@ public class FoldersAdapter extends ArrayAdapter<BLFolder> {
                 v = vi.inflate(R.layout.folderitem, null);
             }
 
-            BLFolder BE = items.get(position);
+            BLFolder BE = getItem(position);
              	
             ImageView icon = (ImageView) v.findViewById(R.id.icon);
         	

@@ -158,15 +158,17 @@ public class ReturnVisit extends ListActivity
     			}
     		case MENU_MARK:
     			{
-    				// Only an empty status becomes Stopped. Any other status, Stopped or not, is
-    				// cleared to empty.
-    				if(ReturnVisits.ReturnVisitSelected.getHowIs().compareTo("")==0)
+    				// Only Stopped is cleared to empty. Any other status becomes Stopped. The
+    				// item's label and icon follow, as onCreateOptionsMenu builds them only once.
+    				if(ReturnVisits.ReturnVisitSelected.getHowIs().compareTo(getString(R.string.Stopped))!=0)
     				{
     					ReturnVisits.ReturnVisitSelected.setHowIs(getString(R.string.Stopped));
+    					item.setTitle(R.string.BS_UnMark).setIcon(R.drawable.returnvisits);
     				}
     				else
     				{
     					ReturnVisits.ReturnVisitSelected.setHowIs("");
+    					item.setTitle(R.string.BS_Mark).setIcon(R.drawable.returnvisitmark);
     				}   				
     				// The change is stored before onResume is called directly to rebuild the rows
     				// from the updated object.

@@ -48,7 +48,7 @@ public class ReturnVisitVisits extends ListActivity {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				VisitSelected = Visits.get(arg2);
+				VisitSelected = Adaptador.getItem(arg2);
 	        	Intent i = new Intent(ReturnVisitVisits.this ,ReturnVisitVisit.class);
     		    startActivity(i);
 			}
@@ -101,9 +101,9 @@ public class ReturnVisitVisits extends ListActivity {
 	public void onCreateContextMenu(ContextMenu menu, View v,
 			ContextMenu.ContextMenuInfo menuInfo) {
 		  AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-		  // ArrayAdapter returns the position as the item id, so ItemSelected is an index into
-		  // Visits.
-		  ItemSelected = (int) this.getListAdapter().getItemId(info.position);
+		  // The row's visit, kept by the text filter, is looked up, so ItemSelected is an index
+		  // into Visits.
+		  ItemSelected = Visits.indexOf(Adaptador.getItem(info.position));
 		  menu.add(0, CONTEXTMENU_DELETEITEM, 0, getString(R.string.Delete));
 		  menu.add(0, CONTEXTMENU_EDITITEM, 0, getString(R.string.Edit));
 		  menu.add(0, CONTEXTMENU_ADDITEM, 0, getString(R.string.AddVisit));
@@ -116,7 +116,7 @@ public class ReturnVisitVisits extends ListActivity {
    	  AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
    	  // Set again from this item's menu info, so the chosen action uses the row that was
    	  // long-pressed.
-   	  ItemSelected = (int) this.getListAdapter().getItemId(info.position);
+   	  ItemSelected = Visits.indexOf(Adaptador.getItem(info.position));
    	  Intent i;
    	  switch (item.getItemId()) {
    	  case CONTEXTMENU_DELETEITEM:

@@ -38,7 +38,7 @@ public class ReturnVisitVisitsAdapter extends ArrayAdapter<BLReturnVisitVisit> {
 			// rows skip inflation.
 			v = vi.inflate(R.layout.returnvisitvisititem, null);
 		}
-		BLReturnVisitVisit BE = items.get(position);
+		BLReturnVisitVisit BE = getItem(position);
 		// A null entry leaves a recycled row showing its previous visit.
 		if (BE != null) {
 			TextView date = (TextView) v.findViewById(R.id.Date);

@@ -237,13 +237,13 @@ public class ReturnVisits extends ListActivity {
 	        case CONTEXTMENU_MARKITEM:
 
 	        	//-------------- para Marcar e Desmarcar a visita---------------------------	        	
-	        	if (ReturnVisits.get(ItemSelected).getHowIs().compareTo("")==0)			
+	        	if (ReturnVisits.get(ItemSelected).getHowIs().compareTo(getString(R.string.Stopped))!=0)			
 	        		ReturnVisits.get(ItemSelected).setHowIs(getString(R.string.Stopped));
 	        	else
 	        		ReturnVisits.get(ItemSelected).setHowIs("");
 
-	        	// The toggle rule above: an empty state becomes Stopped, and any other value,
-	        	// Stopped included, becomes empty. The row is then saved and the list reloaded.
+	        	// The toggle rule above: Stopped becomes empty, and any other value becomes
+	        	// Stopped, as the Mark label says. The row is then saved and the list reloaded.
 	        	DB_ReturnVisits.Manager(getApplicationContext()).update(ReturnVisits.get(ItemSelected));
 	        	onResume();
 	        	break;

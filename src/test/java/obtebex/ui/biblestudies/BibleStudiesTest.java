@@ -199,6 +199,14 @@ public class BibleStudiesTest extends Screens {
 		assertEquals("Unmark", contextMenu(list, 0).findItem(MARK).getTitle());
 		contextMenu(list, 0, MARK);
 		assertEquals("", stored().get(0).getHowIs());
+		BLBibleStudy zoe = stored().get(0);
+		zoe.setHowIs("Parado");
+		DB_BibleStudies.Manager(app()).update(zoe);
+		list = list();
+		assertEquals("Mark as stopped", contextMenu(list, 0).findItem(MARK).getTitle());
+		contextMenu(list, 0, MARK);
+		assertEquals("Stopped", stored().get(0).getHowIs());
+		contextMenu(list, 0, MARK);
 
 		BibleStudy data = detail(stored().get(0));
 		assertEquals("Mark as stopped", optionsMenu(data).findItem(4).getTitle());
@@ -232,7 +240,7 @@ public class BibleStudiesTest extends Screens {
 	}
 
 	@Test
-	public void visitsAreAddedEditedAndDeletedUnderTheirStudy() {
+	public void visitsAreAddedEditedAndDeletedUnderTheirStudy() throws Exception {
 		BLBibleStudy zoe = study("Zoe", "Dover", new Date(113, 4, 6, 10, 0));
 		detail(zoe);
 		BibleStudyVisits visits = start(BibleStudyVisits.class);
@@ -262,7 +270,8 @@ public class BibleStudiesTest extends Screens {
 		assertEquals("Mon, 20 Jan 2014 17:45", text(row(visits, 0), R.id.Date));
 		assertEquals("Page: 40,  Paragraph 7", text(row(visits, 0), R.id.PageAndParr));
 
-		tapRow(visits, 1);
+		filter(visits, "may");
+		tapRow(visits, 0);
 		form = startNext(visits, BibleStudyVisit.class);
 		assertEquals("12", shown(form, R.id.Page));
 		assertEquals("Mon, 6 May 2013", shown(form, R.id.SelectDate));

@@ -61,10 +61,10 @@ public class ReportsTest extends Screens {
 		Chrono chrono = startNext(menu, Chrono.class);
 		NotificationManager notes = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 		click(chrono, R.id.ChronoStart);
-		assertEquals("00:01", shown(chrono, R.id.Time));
+		assertEquals("00:00", shown(chrono, R.id.Time));
 		assertEquals("Pause", ((Button) chrono.findViewById(R.id.ChronoStart)).getText().toString());
 		assertEquals(1, shadowOf(notes).size());
-		wait(124);
+		wait(125);
 		assertEquals("02:05", shown(chrono, R.id.Time));
 		click(chrono, R.id.ChronoStart);
 		assertEquals("Start", ((Button) chrono.findViewById(R.id.ChronoStart)).getText().toString());
@@ -72,7 +72,7 @@ public class ReportsTest extends Screens {
 		wait(10);
 		assertEquals("02:05", shown(chrono, R.id.Time));
 		click(chrono, R.id.ChronoStart);
-		wait(5400 - 126);
+		wait(5400 - 125);
 		assertEquals("1:30", shown(chrono, R.id.Time));
 		click(chrono, R.id.ChronoStop);
 		assertEquals("00:00", shown(chrono, R.id.Time));
@@ -94,7 +94,7 @@ public class ReportsTest extends Screens {
 		saved.edit().putLong("TimeSaved", saved.getLong("TimeSaved", 0) - 90500).commit();
 		controller.resume();
 		idle();
-		assertEquals("01:32", shown(chrono, R.id.Time));
+		assertEquals("01:30", shown(chrono, R.id.Time));
 	}
 
 	@Test

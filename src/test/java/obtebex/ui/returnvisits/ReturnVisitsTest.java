@@ -96,7 +96,7 @@ public class ReturnVisitsTest extends Screens {
 	}
 
 	@Test
-	public void foldersAreListedAddedEditedAndDeleted() {
+	public void foldersAreListedAddedEditedAndDeleted() throws Exception {
 		BLFolder work = folder("Work");
 		folder("Home");
 		call(work, "Ann", "Female", "Oak Road 1");
@@ -126,6 +126,15 @@ public class ReturnVisitsTest extends Screens {
 		click(form, R.id.ButtonSave);
 		assertEquals(work.getId(), DB_Folders.Manager(app()).selectAll().get(2).getId());
 		assertEquals("Office", DB_Folders.Manager(app()).selectId(work.getId()).getLabel());
+
+		folders = start(Folders.class);
+		filter(folders, "off");
+		tapRow(folders, 0);
+		next(folders, ReturnVisits.class);
+		assertEquals("Office", Folders.FolderSelected.getLabel());
+		Folders.FolderSelected = null;
+		contextMenu(folders, 0, EDIT);
+		assertEquals("Office", Folders.FolderSelected.getLabel());
 
 		folders = start(Folders.class);
 		assertEquals(3, rows(folders));
@@ -215,6 +224,14 @@ public class ReturnVisitsTest extends Screens {
 		assertEquals("Unmark", contextMenu(list, 1).findItem(MARK).getTitle());
 		contextMenu(list, 1, MARK);
 		assertEquals("", stored(work).get(1).getHowIs());
+		BLReturnVisit bob = stored(work).get(1);
+		bob.setHowIs("Parado");
+		DB_ReturnVisits.Manager(app()).update(bob);
+		list = open(work);
+		assertEquals("Mark as stopped", contextMenu(list, 1).findItem(MARK).getTitle());
+		contextMenu(list, 1, MARK);
+		assertEquals("Stopped", stored(work).get(1).getHowIs());
+		contextMenu(list, 1, MARK);
 
 		contextMenu(list, 0, DELETE);
 		answer(DialogInterface.BUTTON_NEGATIVE);
@@ -306,7 +323,7 @@ public class ReturnVisitsTest extends Screens {
 	}
 
 	@Test
-	public void visitsAreAddedEditedAndDeleted() {
+	public void visitsAreAddedEditedAndDeleted() throws Exception {
 		BLFolder work = folder("Work");
 		BLReturnVisit ann = call(work, "Ann", "Female", "Oak Road 1", new Date(113, 1, 1, 10, 0));
 		tapRow(open(work), 0);
@@ -351,10 +368,11 @@ public class ReturnVisitsTest extends Screens {
 		assertEquals(2, saved.size());
 		assertEquals("Came back later", saved.get(0).getNotes());
 
-		contextMenu(visits, 1, DELETE);
+		filter(visits, "fri");
+		contextMenu(visits, 0, DELETE);
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(1, rows(visits));
-		assertEquals(1, DB_ReturnVisitVisits.Manager(app()).selectAll(ann).size());
+		assertEquals("Came back later", DB_ReturnVisitVisits.Manager(app()).selectAll(ann).get(0).getNotes());
 		ReturnVisits list = open(work);
 		contextMenu(list, 0, 0);
 		assertEquals("", shown(startNext(list, ReturnVisitVisit.class), R.id.Question));
