@@ -15,18 +15,14 @@ import obtebex.ui.R;
 
 /**
  * Row adapter for the studies list. getView reads the ArrayAdapter's rows, which the text filter
- * may narrow, not items.
+ * may narrow.
  */
 public class BibleStudiesAdapter extends ArrayAdapter<BLBibleStudy> 
 {
-        
-	    //Definimos el array
-        private ArrayList<BLBibleStudy> items;
 
         public BibleStudiesAdapter(Context context, int textViewResourceId, ArrayList<BLBibleStudy> items) 
         {
                 super(context, textViewResourceId, items);
-                this.items = items;
         }
 
         public View getView(int position, View convertView, ViewGroup parent) 

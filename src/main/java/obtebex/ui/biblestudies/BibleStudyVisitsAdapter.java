@@ -14,11 +14,8 @@ import obtebex.bl.BLBibleStudyVisit;
 import obtebex.ui.R;
 
 public class BibleStudyVisitsAdapter extends ArrayAdapter<BLBibleStudyVisit> {
-	private ArrayList<BLBibleStudyVisit> items;
-	
 	public BibleStudyVisitsAdapter(Context context, int textViewResourceId, ArrayList<BLBibleStudyVisit> items) {
 		 super(context, textViewResourceId, items);
-		 this.items = items;
 	}
 	
 	public View getView(int position, View convertView, ViewGroup parent) {

@@ -18,12 +18,9 @@ import obtebex.ui.R;
  */
 public class FoldersAdapter extends ArrayAdapter<BLFolder> {
 
-	private ArrayList<BLFolder> items;
-
 	public FoldersAdapter(Context context, int textViewResourceId, ArrayList<BLFolder> items) {
-		 super(context, textViewResourceId, items);
 		 // The same list handed to the superclass, so rows read the caller's current contents.
-		 this.items = items;
+		 super(context, textViewResourceId, items);
 	}
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {

@@ -19,14 +19,10 @@ import obtebex.ui.R;
  */
 public class ReturnVisitVisitsAdapter extends ArrayAdapter<BLReturnVisitVisit> {
 	/**
-	 * This is the same list given to the superclass, so changes to the parent's visit list show in
-	 * both.
+	 * The superclass keeps the parent's visit list itself, so changes to that list show in the rows.
 	 */
-	private ArrayList<BLReturnVisitVisit> items;
-
 	public ReturnVisitVisitsAdapter(Context context, int textViewResourceId, ArrayList<BLReturnVisitVisit> items) {
 		super(context, textViewResourceId, items);
-		this.items = items;
    	}
 
 	@Override
