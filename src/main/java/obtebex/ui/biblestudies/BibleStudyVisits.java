@@ -50,8 +50,8 @@ public class BibleStudyVisits extends ListActivity {
         ListView lv = getListView();
         lv.setTextFilterEnabled(true);
         lv.setOnItemClickListener( new AdapterView.OnItemClickListener(){
-        	public void onItemClick (AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        		VisitSelected = Adaptador.getItem(arg2);
+        	public void onItemClick (AdapterView<?> parent, View view, int position, long id) {
+        		VisitSelected = Adaptador.getItem(position);
         		Intent i = new Intent (BibleStudyVisits.this, BibleStudyVisit.class);
         		startActivity (i);
         	}

@@ -71,10 +71,10 @@ public class NotAtHomes  extends ListActivity  implements Runnable {
     	ListView lv = getListView();
         lv.setTextFilterEnabled(true);
         lv.setOnItemClickListener( new AdapterView.OnItemClickListener(){
-        	public void onItemClick (AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        	public void onItemClick (AdapterView<?> parent, View view, int position, long id) {
         		// A click copies the entry into the input fields instead of opening another
         		// screen.
-        		NotAtHomeSelected = NotAtHomes_2.get(arg2);
+        		NotAtHomeSelected = NotAtHomes_2.get(position);
 	    		EditText ET = (EditText) findViewById(R.id.Street);
 	    		ET.setText(NotAtHomeSelected.getStreet());
 	    		EditText ET1 = (EditText) findViewById(R.id.Number);

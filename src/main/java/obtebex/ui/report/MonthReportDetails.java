@@ -50,10 +50,10 @@ public class MonthReportDetails  extends ListActivity {
 		  
 		AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() { 
 	   	    @Override 
- 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, 
-							long arg3) { 
+ 			public void onItemClick(AdapterView<?> parent, View view, int position, 
+							long id) { 
 				
-	   	    	ReportDaySelected = ReportDays.get(arg2);
+	   	    	ReportDaySelected = ReportDays.get(position);
 	   	    	
 	   	    	Intent i = new Intent(MonthReportDetails.this, DayReport.class);
 	   	        startActivity(i);

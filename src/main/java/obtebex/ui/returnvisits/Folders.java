@@ -63,11 +63,11 @@ public class Folders  extends ListActivity {
 		
 		AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() { 
 	   	    @Override 
- 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, 
-							long arg3) { 
+ 			public void onItemClick(AdapterView<?> parent, View view, int position, 
+							long id) { 
 	   	    	
 	   	    	// ReturnVisits opens on the tapped folder through FolderSelected.
-	   	    	FolderSelected = Adaptador.getItem(arg2);
+	   	    	FolderSelected = Adaptador.getItem(position);
 				
 	   	    	Intent i = new Intent(Folders.this, ReturnVisits.class);
 	  	        startActivity(i);

@@ -49,18 +49,18 @@ public class ReturnVisit extends ListActivity
 		lv.setTextFilterEnabled(true);		
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() 
 		{
-		    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3)
+		    public void onItemClick(AdapterView<?> parent, View view, int position,long id)
 		    {
 		        // A row's action is picked by its visible top text. Only an exact match with a
 		        // string resource triggers it, so a name equal to one of those labels would
 		        // trigger that action too.
-		        TextView tt = (TextView) arg1.findViewById(R.id.toptext);
+		        TextView tt = (TextView) view.findViewById(R.id.toptext);
 		        String Pulsado = tt.getText().toString();  
 		        
 		        //TELEFONE
 		        if(Pulsado.equals(getString(R.string.Telephone)))
 		        {
-			        TextView tb = (TextView) arg1.findViewById(R.id.bottomtext);
+			        TextView tb = (TextView) view.findViewById(R.id.bottomtext);
 			        String num = tb.getText().toString();
 			        // ACTION_CALL dials at once instead of opening the dialer, so the app needs
 			        // the call permission.
@@ -72,7 +72,7 @@ public class ReturnVisit extends ListActivity
 		        //VER NO MAPA
 		        if(Pulsado.equals(getString(R.string.LookOnTheMap)))
 		        {
-		        	TextView tb = (TextView) arg1.findViewById(R.id.bottomtext);
+		        	TextView tb = (TextView) view.findViewById(R.id.bottomtext);
 					String dir = tb.getText().toString();
 		        	Bundle bundle = new Bundle(); 
 					// Map receives the address and the display name under these two keys.

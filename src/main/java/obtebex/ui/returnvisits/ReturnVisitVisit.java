@@ -49,10 +49,10 @@ public class ReturnVisitVisit extends Activity {
     private AdapterView.OnItemSelectedListener ItemSelected = new AdapterView.OnItemSelectedListener() {
 		
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			// Changing the publication type swaps the description list to the matching resource
 			// array.
-			UpdatePublicationsDescriptions(arg2);
+			UpdatePublicationsDescriptions(position);
 			Spinner SpinnerPublications = (Spinner) findViewById(R.id.SelectPublicationDescription);
 	    	ArrayAdapter<String> adapter = new ArrayAdapter<String>(getBaseContext(),android.R.layout.simple_spinner_item, PublicationsDescriptions);
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -66,7 +66,7 @@ public class ReturnVisitVisit extends Activity {
 		}
 		
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 			
 		}
 	};
@@ -152,11 +152,11 @@ public class ReturnVisitVisit extends Activity {
 	
 	private DatePickerDialog.OnDateSetListener mDateSetListener = new DatePickerDialog.OnDateSetListener(){
 		@Override
-		public void onDateSet(DatePicker arg0, int arg1, int arg2, int arg3) {
+		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 			// The month arrives 0-based, so Year, Month and Day stay in Calendar's convention.
-			Year = arg1;
-			Month = arg2;
-			Day = arg3;
+			Year = year;
+			Month = monthOfYear;
+			Day = dayOfMonth;
 			updateDisplay();
 		}
 	};

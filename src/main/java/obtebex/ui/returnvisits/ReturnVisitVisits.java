@@ -47,8 +47,8 @@ public class ReturnVisitVisits extends ListActivity {
 		lv.setTextFilterEnabled(true);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				VisitSelected = Adaptador.getItem(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+				VisitSelected = Adaptador.getItem(position);
 	        	Intent i = new Intent(ReturnVisitVisits.this ,ReturnVisitVisit.class);
     		    startActivity(i);
 			}
