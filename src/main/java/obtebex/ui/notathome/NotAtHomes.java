@@ -43,10 +43,10 @@ public class NotAtHomes  extends ListActivity  implements Runnable {
 	private static final int CONTEXTMENU_SENDEMAIL = 3;
 
     private NotAtHomesAdapter Adaptador;
-    private ArrayList<BLNotAtHome> NotAtHomes_2 = null;
+    private ArrayList<BLNotAtHome> NotAtHomes = null;
     /**
      * A list position, because ArrayAdapter.getItemId returns the position; it indexes
-     * NotAtHomes_2.
+     * NotAtHomes.
      */
     private int ItemSelected;
     Context context;
@@ -74,7 +74,7 @@ public class NotAtHomes  extends ListActivity  implements Runnable {
         	public void onItemClick (AdapterView<?> parent, View view, int position, long id) {
         		// A click copies the entry into the input fields instead of opening another
         		// screen.
-        		NotAtHomeSelected = NotAtHomes_2.get(position);
+        		NotAtHomeSelected = NotAtHomes.get(position);
 	    		EditText ET = (EditText) findViewById(R.id.Street);
 	    		ET.setText(NotAtHomeSelected.getStreet());
 	    		EditText ET1 = (EditText) findViewById(R.id.Number);
@@ -127,8 +127,8 @@ public class NotAtHomes  extends ListActivity  implements Runnable {
     	// llamamos al evento onResume del padre
 	    	super.onResume();
 	
-	    	NotAtHomes_2 = DB_NotAtHomes.Manager(getBaseContext()).selectTerritory(Territories.TerritorySelected);
-	    	Adaptador = new NotAtHomesAdapter(this,R.layout.notathomeitem,NotAtHomes_2);                
+	    	NotAtHomes = DB_NotAtHomes.Manager(getBaseContext()).selectTerritory(Territories.TerritorySelected);
+	    	Adaptador = new NotAtHomesAdapter(this,R.layout.notathomeitem,NotAtHomes);                
 	        setListAdapter( Adaptador );
 	        Adaptador.notifyDataSetChanged();
                	
@@ -145,7 +145,7 @@ public class NotAtHomes  extends ListActivity  implements Runnable {
         ItemSelected = (int) getListAdapter().getItemId(info.position);
         menu.add(0, CONTEXTMENU_DELETEITEM, 0, getString(R.string.Delete));
         // The state is compared exactly, so any value other than "NotDone" gets the unmark label.
-        if (NotAtHomes_2.get(ItemSelected).getState().compareTo("NotDone")==0) {
+        if (NotAtHomes.get(ItemSelected).getState().compareTo("NotDone")==0) {
             menu.add(0, CONTEXTMENU_MARK, 0, getString(R.string.NotAtHomes_Mark));
         }
         else {
@@ -174,12 +174,12 @@ public class NotAtHomes  extends ListActivity  implements Runnable {
 	        	break;
 	        case CONTEXTMENU_MARK:
 	        	// Switches between the two state strings, then saves and reloads.
-	        	if (NotAtHomes_2.get(ItemSelected).getState().compareTo("NotDone")==0) {
-	        		NotAtHomes_2.get(ItemSelected).setState("Done");
+	        	if (NotAtHomes.get(ItemSelected).getState().compareTo("NotDone")==0) {
+	        		NotAtHomes.get(ItemSelected).setState("Done");
 	        	}else {
-	        		NotAtHomes_2.get(ItemSelected).setState("NotDone");
+	        		NotAtHomes.get(ItemSelected).setState("NotDone");
 	        	}
-	        	DB_NotAtHomes.Manager(getApplicationContext()).update(NotAtHomes_2.get(ItemSelected));
+	        	DB_NotAtHomes.Manager(getApplicationContext()).update(NotAtHomes.get(ItemSelected));
 	        	onResume();
 	            result = true;
 	        	break;
@@ -190,7 +190,7 @@ public class NotAtHomes  extends ListActivity  implements Runnable {
 	        	 String body = "";
 	        	 // Every entry is included whatever its state, one "street number floor" line
 	        	 // each.
-	        	 for (BLNotAtHome BE : NotAtHomes_2) {
+	        	 for (BLNotAtHome BE : NotAtHomes) {
 	         		body = body + BE.getStreet() +" " +  BE.getNumber() + " " + BE.getFloor() + "\n";
 	        	 }
 	    		 Intent i = new Intent(Intent.ACTION_SEND);
@@ -212,7 +212,7 @@ public class NotAtHomes  extends ListActivity  implements Runnable {
 	        case DialogInterface.BUTTON1: 
 	            // No in-memory removal is needed here, because onResume reloads the list from the
 	            // database.
-	            DB_NotAtHomes.Manager(getApplicationContext()).delete(NotAtHomes_2.get(ItemSelected));
+	            DB_NotAtHomes.Manager(getApplicationContext()).delete(NotAtHomes.get(ItemSelected));
 	            onResume();
 	        break;
 	        }
