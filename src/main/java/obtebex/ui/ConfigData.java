@@ -39,7 +39,7 @@ public class ConfigData extends Activity {
 		// manager.
 		DataHelper.Manager(ConfigData.this).resetDbConnection();
     	
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);  
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);  
     	
     	CheckBox checkbox =(CheckBox) findViewById(R.id.ActivateGPS);
     	// The checkbox is stored as "Save" in the "Pref" preferences and written back in onPause.
@@ -137,7 +137,7 @@ public class ConfigData extends Activity {
 			super.onPause();  	
 		    CheckBox checkbox = (CheckBox) findViewById(R.id.ActivateGPS);
 	
-		    SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		    SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		    SharedPreferences.Editor editor = settings.edit();
 
 		    editor.putBoolean("Save", checkbox.isChecked());

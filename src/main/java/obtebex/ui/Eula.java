@@ -18,7 +18,7 @@ public class Eula {
 	private static final String ACCEPTED = "Accepted";
 
 	static void show(final Activity activity) {
-		final SharedPreferences prefs = activity.getSharedPreferences(PREFS_NAME, 0);
+		final SharedPreferences prefs = activity.getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
 		if (prefs.getBoolean(ACCEPTED, false))
 			return;
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);

@@ -29,7 +29,7 @@ public class MainMenu extends Activity {
 	private static final int MENU_CONFIG=1;
 	private static final int MENU_LOOKONTHEMAP=5;		
 	/**
-	 * Preference file read here for "Save" and "Theme". Mode 0 is Context.MODE_PRIVATE.
+	 * Preference file read here for "Save" and "Theme".
 	 */
 	private static final String PREFS_NAME = "Pref";	
 	/**
@@ -64,7 +64,7 @@ public class MainMenu extends Activity {
 		Menu05.setOnClickListener(ButtonChrono);
 		// "Save" defaults to false, so GPS is only activated once that preference has been stored
 		// as true.
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 	    Boolean save = settings.getBoolean("Save", false); 		
 	    if(save==true){
 			ActivateGPS A = new ActivateGPS((LocationManager) getSystemService(Context.LOCATION_SERVICE));
@@ -125,7 +125,7 @@ public class MainMenu extends Activity {
 		try {
 			// A missing Theme reads as 0, the default background. Values other than 0 to 2 leave
 			// the current background, and any exception is swallowed with the same result.
-			Integer Theme = this.getSharedPreferences(PREFS_NAME,0).getInt("Theme",0);
+			Integer Theme = this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getInt("Theme",0);
 			LinearLayout L = (LinearLayout) findViewById(R.id.MainLayout);
 	        if(Theme==0){
 	        	L.setBackgroundResource(R.drawable.portada); 

@@ -14,7 +14,7 @@ public class WhatsNew {
 	 * "WhatsNew" preferences.
 	 */
 	static void show(final Activity activity){
-		final SharedPreferences prefs=activity.getSharedPreferences("WhatsNew", 0);
+		final SharedPreferences prefs=activity.getSharedPreferences("WhatsNew", Activity.MODE_PRIVATE);
 		// Any exception while building or showing the dialog is dropped, so the caller always
 		// continues.
 		try{
@@ -46,7 +46,7 @@ public class WhatsNew {
 	}
 	
 	public static void HoursTip(final Activity activity){
-		final SharedPreferences prefs=activity.getSharedPreferences("HoursTip", 0);
+		final SharedPreferences prefs=activity.getSharedPreferences("HoursTip", Activity.MODE_PRIVATE);
 		try{
 		// Same show-once pattern, kept in its own "HoursTip" preferences file.
 		if(!prefs.getBoolean("HoursTip", false)){

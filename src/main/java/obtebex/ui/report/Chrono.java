@@ -68,7 +68,7 @@ public class Chrono extends Activity {
 	private void ApplyTheme() {
 		try {
 			SharedPreferences settings;
-			settings = getSharedPreferences(PREFS_NAME, 0);
+			settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 			// Theme values 0, 1 and 2 pick a background, and any other value keeps the layout's
 			// background. Failures are ignored.
 			Integer Theme = settings.getInt("Theme", 0);
@@ -244,7 +244,7 @@ public class Chrono extends Activity {
 				TimeToSave= cal.getTimeInMillis();
 			}
 			
-			SharedPreferences settings = getSharedPreferences(CRONO, 0);
+			SharedPreferences settings = getSharedPreferences(CRONO, MODE_PRIVATE);
 	    	SharedPreferences.Editor editor = settings.edit();
 	    	editor.putLong(CRONO, TimeToSave);
 	    	editor.putLong("AcumulatedTime", AcumulatedTime);
@@ -258,7 +258,7 @@ public class Chrono extends Activity {
 		public void onResume() {
 			super.onResume();
 			ApplyTheme();
-	    	SharedPreferences settings = getSharedPreferences(CRONO, 0);
+	    	SharedPreferences settings = getSharedPreferences(CRONO, MODE_PRIVATE);
 	    	CHRONOSTATE = settings.getInt("CHRONOSTATE", 0);
 	    	AcumulatedTime = settings.getLong("AcumulatedTime", 0);
 	    	long TimeSaved = settings.getLong(CRONO, 0);

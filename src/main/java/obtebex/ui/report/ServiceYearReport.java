@@ -77,7 +77,7 @@ public class ServiceYearReport extends Activity {
    
     private void ApplyTheme(){
     	try{
-    		SharedPreferences settings = this.getSharedPreferences(PREFS_NAME, 0);
+    		SharedPreferences settings = this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
     		Integer Theme = settings.getInt("Theme", 0);
     		LinearLayout L = (LinearLayout) findViewById(R.id.MainLayout);
     		
