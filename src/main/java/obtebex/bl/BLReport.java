@@ -13,8 +13,8 @@ public class BLReport {
 	 * Hours and RBCHours are doubles so a value such as 1.5 keeps its fraction; the other fields
 	 * are whole counts.
 	 */
-	private double Hours=(double) 0;
-	private double RBCHours=(double) 0;
+	private double Hours=0;
+	private double RBCHours=0;
 	private long Tratados=0;
 	private long ReturnVisits=0;
 	private long Magazines=0;

@@ -31,8 +31,8 @@ public class MyLocation {
 	        Location location = LC.getLastKnownLocation(LC.getBestProvider(myCriteria, true));
 			Geocoder geoCoder = new Geocoder(
 			            MyContext, Locale.getDefault());
-			  double lat = (double) location.getLatitude();
-			  double lng = (double) location.getLongitude();
+			  double lat = location.getLatitude();
+			  double lng = location.getLongitude();
 			  // The round trip through GeoPoint microdegrees truncates to six decimals, e.g.
 			  // 40.4167754 becomes 40416775 and then 40.416775.
 			  p = new GeoPoint(
@@ -70,12 +70,11 @@ public class MyLocation {
 			Criteria myCriteria = new Criteria();
 	        myCriteria.setAccuracy(Criteria.ACCURACY_COARSE);
 	        myCriteria.setAltitudeRequired(false);
-	        Location location = loc;
 	        
 			Geocoder geoCoder = new Geocoder(
 			            MyContext, Locale.getDefault());
-			  double lat = (double) location.getLatitude();
-			  double lng = (double) location.getLongitude();
+			  double lat = loc.getLatitude();
+			  double lng = loc.getLongitude();
 			  p = new GeoPoint(
 			      (int) (lat * 1E6), 
 			      (int) (lng * 1E6));

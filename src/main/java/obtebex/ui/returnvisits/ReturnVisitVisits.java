@@ -81,7 +81,7 @@ public class ReturnVisitVisits extends ListActivity {
 	    
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-	  menu.add(0, MENU_ADDVISIT, 0, R.string.AddVisit).setIcon(R.drawable.visitadd);;
+	  menu.add(0, MENU_ADDVISIT, 0, R.string.AddVisit).setIcon(R.drawable.visitadd);
 	  return true;
 	}
 	    
