@@ -32,7 +32,7 @@ public class Map extends MapActivity {
 			ArrayList<PointExtended> points = new ArrayList<PointExtended>();
 			mapView.getOverlays().clear();
 			mapView.getOverlays().add(new MapShowAllBS.MapOverlay2(points));
-			List<Address> foundAdresses = new Geocoder(this).getFromLocationName(Direccion, 5);
+			List<Address> foundAdresses = MapShowAllBS.found(new Geocoder(this), Direccion);
 			if (foundAdresses.size() > 0) {
 				Address x = foundAdresses.get(0);
 				PointExtended PE = new PointExtended();
